@@ -1,0 +1,5 @@
+package com.quavara.cdgou.update
+
+interface OnCheckUpdateListener {
+    fun callback(params: VersionCheckParams?)
+}

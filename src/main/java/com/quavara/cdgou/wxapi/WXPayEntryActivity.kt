@@ -1,0 +1,5 @@
+package com.quavara.cdgou.wxapi
+
+import com.quavara.wechat.WeChatPayBaseActivity
+
+class WXPayEntryActivity : WeChatPayBaseActivity()

@@ -1,0 +1,9 @@
+package com.quavara.network;
+
+public class GlobalNetwork {
+
+
+    public static boolean assertsOtherLogin = false;
+
+
+}
