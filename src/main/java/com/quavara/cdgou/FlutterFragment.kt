@@ -25,11 +25,13 @@ import com.quavara.cdgou.update.UpdateUtils
 import com.quavara.cdgou.update.VersionCheckParams
 import com.quavara.cdgou.utils.Payment
 import com.quavara.cdgou.web.WebActivity
+import com.quavara.wechat.WeChatPayEvent
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.Serializable
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -63,6 +65,7 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
         // initEngine must run before initChannel, because flutterEngine reads the lateinit engine.
         initEngine()
         initChannel()
@@ -104,7 +107,7 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
     }
 
     private fun initEngine() {
-        engine = FlutterHelper.getInstance().getFlutterEngine(requireContext())
+        engine = FlutterHelper.instance.getFlutterEngine(requireContext())
         flutterFragment =
             io.flutter.embedding.android.FlutterFragment.withCachedEngine("default_engine_id")
                 .build<io.flutter.embedding.android.FlutterFragment>()
@@ -127,6 +130,7 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
                 "userToken" -> {
                     val token: String? = call.argument("token")
                     onUserToken(call)
+                    result.success("")
                 }
                 //配置支付类型,开始支付
                 "paymentDirect" -> {
@@ -252,6 +256,7 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
         val type: String? = call.argument("type")
         val title: String? = call.argument("title")
         val description: String? = call.argument("description")
+        Log.e(TAG, "crashReport: $type, $title, $description")
 
     }
 
@@ -264,7 +269,7 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
     }
 
     override fun onDestroy() {
-
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -273,7 +278,7 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
     }
 
     private fun checkUpdateBeta(ignoreVersion: Boolean = false) {
-        UpdateUtils.getGetInstance().checkUpdateBeta(object : OnCheckUpdateListener {
+        UpdateUtils.getInstance.checkUpdateBeta(object : OnCheckUpdateListener {
             override fun callback(params: VersionCheckParams?) {
                 params?.run {
 
@@ -288,7 +293,7 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
                             ""
                         ))
                     ) {
-                        UpdateUtils.getGetInstance().getUpdateParams()?.let {
+                        UpdateUtils.getInstance.updateParams?.let {
                             // When ignoreVersion is true (set by EventCheckBetaUpdate), the
                             // comparison is against the stored update version. Otherwise a dialog
                             // is possible only if the stored version is at most "0.1.7". With no
@@ -307,6 +312,11 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
                 }
             }
         })
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onWeChatPayEvent(event: WeChatPayEvent) {
+        sendResult(event.success.toString())
     }
 
     /**

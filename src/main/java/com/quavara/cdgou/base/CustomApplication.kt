@@ -24,7 +24,7 @@ class CustomApplication : BaseApp() {
         Constants.deviceId = "android;;android" + deviceId
         Log.i("DeviceId", "最终的 ${Constants.deviceId}")
         Handler(Looper.getMainLooper()).post {
-            FlutterHelper.getInstance().preLoad(this)
+            FlutterHelper.instance.preLoad(this)
         }
     }
 

@@ -52,10 +52,10 @@ class UpdateBetaActivity : BaseActivity<ActivityUpdateBetaBinding>() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         if (intent != null) {
             params = intent.getSerializableExtra("UPDATESTATUS") as VersionCheckParams
         }
+        super.onCreate(savedInstanceState)
     }
 
     override fun initWidget() {

@@ -9,16 +9,20 @@ import com.hjq.http.listener.HttpCallback
 import com.hjq.http.listener.OnHttpListener
 import com.quavara.alipay.AlipayActivity
 import com.quavara.base.BaseApp
+import com.quavara.base.Constants
+import com.quavara.base.http.ApiService
 import com.quavara.base.utils.Json
 import com.quavara.cdgou.model.AliPayResponse
 import com.quavara.cdgou.model.AliSdkPayApi
 import com.quavara.cdgou.model.PayInfo
 import com.quavara.cdgou.model.WXPayResponse
 import com.quavara.cdgou.model.WxSdkPayApi
+import com.quavara.cdgou.web.WebActivity
 import com.quavara.network.easyhttp.model.HttpData
 import com.quavara.wechat.WeChatModel
 import com.quavara.wechat.WeChatUtils
 import android.content.Intent
+import android.net.Uri
 
 class Payment(private var payInfo: PayInfo, var activity: FragmentActivity) : OnHttpListener<Any> {
 
@@ -70,6 +74,14 @@ class Payment(private var payInfo: PayInfo, var activity: FragmentActivity) : On
     }
 
     private fun h5Pay(type: String) {
+        val url = Uri.parse(ApiService.baseUrl + "charge/" + type + "/h5").buildUpon()
+            .appendQueryParameter("token", Constants.token)
+            .appendQueryParameter("amount", payInfo.money)
+            .appendQueryParameter("paytype", payInfo.payType)
+            .build().toString()
+        val intent = Intent(activity, WebActivity::class.java)
+        intent.putExtra("URL", url)
+        activity.startActivityForResult(intent, LAUNCH_H5_PAY)
     }
 
     private fun wxNativePay() {

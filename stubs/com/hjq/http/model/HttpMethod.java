@@ -1,0 +1,6 @@
+// Stand-in for EasyHttp (com.hjq.http), which no registry serves: HTTP methods.
+package com.hjq.http.model;
+
+public enum HttpMethod {
+    GET, POST
+}

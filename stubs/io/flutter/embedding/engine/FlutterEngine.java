@@ -1,0 +1,24 @@
+// Stand-in for the Flutter engine (io.flutter), a host that is not rebuilt here: an engine runs no Dart;
+// its DartExecutor lets a caller play the Dart side of the channels.
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.systemchannels.NavigationChannel;
+
+public class FlutterEngine {
+    private final DartExecutor dartExecutor = new DartExecutor();
+    private final NavigationChannel navigationChannel = new NavigationChannel();
+
+    public FlutterEngine(Context context) {
+    }
+
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
+
+    public NavigationChannel getNavigationChannel() {
+        return navigationChannel;
+    }
+}

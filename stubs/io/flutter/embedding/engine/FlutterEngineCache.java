@@ -1,0 +1,30 @@
+// Stand-in for the Flutter engine (io.flutter), a host that is not rebuilt here: engines kept by id.
+package io.flutter.embedding.engine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FlutterEngineCache {
+    private static final FlutterEngineCache instance = new FlutterEngineCache();
+    private final Map<String, FlutterEngine> engines = new HashMap<>();
+
+    public static FlutterEngineCache getInstance() {
+        return instance;
+    }
+
+    public boolean contains(String engineId) {
+        return engines.containsKey(engineId);
+    }
+
+    public FlutterEngine get(String engineId) {
+        return engines.get(engineId);
+    }
+
+    public void put(String engineId, FlutterEngine engine) {
+        engines.put(engineId, engine);
+    }
+
+    public void clear() {
+        engines.clear();
+    }
+}
