@@ -44,6 +44,7 @@ public class VersionCheckParams implements Serializable {
     public VersionCheckParams(RespUpdateBeta data) {
         if(data.data != null) {
             this.apkUrl = data.data.android_test_address;
+            this.webUrl = data.data.android_test_address;
             this.content = data.data.android_test_update_info;
             this.updateVersion = data.data.android_test_version;
             this.isForceUpDate = false;
