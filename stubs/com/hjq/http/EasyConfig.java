@@ -12,7 +12,6 @@ public final class EasyConfig {
     private static volatile EasyConfig sInstance;
 
     private final OkHttpClient mClient;
-    private boolean mLogEnabled;
     private IRequestServer mServer;
     private IRequestHandler mHandler;
     private IRequestInterceptor mInterceptor;
@@ -31,8 +30,8 @@ public final class EasyConfig {
         return sInstance;
     }
 
+    /** Nothing is logged here, so the flag is not kept. */
     public EasyConfig setLogEnabled(boolean enabled) {
-        mLogEnabled = enabled;
         return this;
     }
 
@@ -67,10 +66,6 @@ public final class EasyConfig {
 
     public OkHttpClient getClient() {
         return mClient;
-    }
-
-    public boolean isLogEnabled() {
-        return mLogEnabled;
     }
 
     public IRequestServer getServer() {
