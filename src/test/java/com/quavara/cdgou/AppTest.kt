@@ -3,6 +3,7 @@ package com.quavara.cdgou
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.viewpager2.widget.ViewPager2
 import backend.Backend
 import com.alipay.sdk.app.PayTask
 import com.quavara.base.BaseApp
@@ -69,6 +70,11 @@ abstract class AppTest {
 
     /** The launcher activity of the manifest, started. */
     fun startApp(): MainActivity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    /** Starts the app and waits until its Flutter page shows. */
+    fun flutterPage(): MainActivity = startApp().also { main ->
+        waitFor { main.findViewById<ViewPager2>(R.id.viewPager).currentItem == 1 }
+    }
 
     /** Plays the Dart side: calls a method on the app's channel and gives back the answer. */
     fun callFlutter(method: String, args: Map<String, Any?>): Any? {

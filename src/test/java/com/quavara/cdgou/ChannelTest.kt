@@ -11,7 +11,6 @@ import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.viewpager2.widget.ViewPager2
 import com.quavara.base.Constants
 import com.quavara.base.http.ApiService
 import com.quavara.base.utils.MD5
@@ -34,11 +33,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 class ChannelTest : AppTest() {
-
-    private fun flutterPage() {
-        val main = startApp()
-        waitFor { main.findViewById<ViewPager2>(R.id.viewPager).currentItem == 1 }
-    }
 
     private fun request(path: String) = backend.requests.first { it.path == path }
 

@@ -3,12 +3,10 @@ package com.quavara.cdgou.utils
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import androidx.viewpager2.widget.ViewPager2
 import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
 import com.quavara.alipay.AlipayActivity
 import com.quavara.cdgou.AppTest
-import com.quavara.cdgou.R
 import com.quavara.cdgou.model.PayInfo
 import com.quavara.cdgou.web.WebActivity
 import com.quavara.cdgou.wxapi.WXPayEntryActivity
@@ -26,9 +24,8 @@ import org.robolectric.shadows.ShadowToast
 
 class PaymentTest : AppTest() {
 
-    private fun flutterPage() {
-        val main = startApp()
-        waitFor { main.findViewById<ViewPager2>(R.id.viewPager).currentItem == 1 }
+    private fun flutterPageWithToken() {
+        flutterPage()
         callFlutter("userToken", mapOf("token" to "test-token"))
     }
 
@@ -54,7 +51,7 @@ class PaymentTest : AppTest() {
 
     @Test
     fun alipayOrdersThenPaysWithTheBackendsPayString() {
-        flutterPage()
+        flutterPageWithToken()
         pay("alipay")
         val intent = started(AlipayActivity::class.java)
         val order = charge("/charge/zfb/android")!!
@@ -72,7 +69,7 @@ class PaymentTest : AppTest() {
 
     @Test
     fun wechatOrdersThenItsAnswerReachesFlutter() {
-        flutterPage()
+        flutterPageWithToken()
         val events = mutableListOf<Any?>()
         dart().listen("com_jusisoft_cdgou/home", null, object : EventChannel.EventSink {
             override fun success(event: Any?) { events.add(event) }
@@ -93,7 +90,7 @@ class PaymentTest : AppTest() {
 
     @Test
     fun h5PaymentsOpenTheBackendsH5Page() {
-        flutterPage()
+        flutterPageWithToken()
         for ((type, page) in listOf("alipay" to "alipay", "wechat" to "weixin")) {
             pay(type, "androidalitype" to "h5", "androidwxtype" to "h5")
             val url = Uri.parse(started(WebActivity::class.java).getStringExtra("URL"))
@@ -121,7 +118,7 @@ class PaymentTest : AppTest() {
 
     @Test
     fun anOtherPayTypeDoesNothing() {
-        flutterPage()
+        flutterPageWithToken()
         pay("balance", "androidalitype" to "h5", "androidwxtype" to "h5")
         pause()
         assertNull(backend.requests.firstOrNull { it.path.startsWith("/charge") })
