@@ -11,7 +11,7 @@ import com.hjq.http.listener.HttpCallback
 import com.hjq.http.listener.OnHttpListener
 import com.quavara.base.BaseFragment
 import com.quavara.base.Constants
-import com.quavara.base.utils.NumFormat
+import com.quavara.base.utils.PackageUtil
 import com.quavara.base.utils.SharedPreferencesUtil
 import com.quavara.cdgou.cache.UserCache
 import com.quavara.cdgou.databinding.FragmentFlutterBinding
@@ -284,15 +284,10 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
 
                     val refuseBetaVersion = SharedPreferencesUtil.getString(requireContext(),
                         "refuse_beta_version")
-                    // Versions lose their dots before NumFormat.what2Int, e.g. "0.1.7" becomes
-                    // "017" and "0.2.0" becomes "020". A missing refused version becomes "". The
-                    // check continues only while the refused version is lower than the offered
+                    // Versions compare by their dotted numbers. A missing refused version becomes "".
+                    // The check continues only while the refused version is lower than the offered
                     // one.
-                    if (NumFormat.what2Int(refuseBetaVersion?.replace(".", "")?:"") < NumFormat.what2Int(updateVersion.replace(
-                            ".",
-                            ""
-                        ))
-                    ) {
+                    if (PackageUtil.compareVersionName(refuseBetaVersion ?: "", updateVersion) < 0) {
                         UpdateUtils.getInstance.updateParams?.let {
                             // When ignoreVersion is true (set by EventCheckBetaUpdate), the
                             // comparison is against the stored update version. Otherwise a dialog
@@ -301,10 +296,7 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
                             if (ignoreVersion) {//判断当前回调内容是否为强制的
                                 dispatchUpdateBetaDialog(this, it.updateVersion)
                             } else
-                                if (NumFormat.what2Int(it.updateVersion.replace(".", "")) <= NumFormat.what2Int("0.1.7".replace(
-                                        ".",
-                                        ""))
-                                ) {
+                                if (PackageUtil.compareVersionName(it.updateVersion, "0.1.7") <= 0) {
                                     dispatchUpdateBetaDialog(this, it.updateVersion)
                                 }
                         } ?: dispatchUpdateBetaDialog(this, "0.1.7")
@@ -330,13 +322,7 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
     private fun dispatchUpdateBetaDialog(params: VersionCheckParams, compareVersion: String) {
         // The update screen opens only when the offered version is strictly greater than
         // compareVersion.
-        if (NumFormat.what2Int(params.updateVersion.replace(".", "")) > NumFormat.what2Int(
-                compareVersion.replace(
-                    ".",
-                    ""
-                )
-            )
-        ) {
+        if (PackageUtil.compareVersionName(params.updateVersion, compareVersion) > 0) {
             Intent(requireActivity(), UpdateBetaActivity::class.java).apply {
                 // This cast throws ClassCastException if VersionCheckParams is not Serializable.
                 putExtra("UPDATESTATUS", params as Serializable)

@@ -136,7 +136,7 @@ class ChannelTest : AppTest() {
         assertEquals("android/0.1.7", "$os/$version")
         assertEquals(URLEncoder.encode(Build.MODEL, "UTF-8"), headers["devicemodel"])
 
-        val info = JSONObject(request("/charge/zfb/android").headers["requestinfo"]!!)
+        val info = JSONObject(AesAndBase64Util.decode(request("/charge/zfb/android").headers["requestinfo"]!!))
         assertEquals("0.1.7", info.getString("appVersion"))
         assertTrue(info.has("deviceId") && info.has("network"))
     }

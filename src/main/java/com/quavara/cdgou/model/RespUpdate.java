@@ -36,7 +36,7 @@ public class RespUpdate extends BaseResParams {
     //判断下载页面地址url 是否是 apk链接
     public boolean isApk(){
         if(TextUtils.isEmpty(url))
-            return true;
+            return false;
         if (!url.equals(weburl)){
             return true;
         }

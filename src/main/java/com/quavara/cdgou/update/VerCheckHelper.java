@@ -187,6 +187,8 @@ public class VerCheckHelper {
 
                     @Override
                     public void onError(File file, Exception e) {
+                        versionCheckParams.status = VersionCheckParams.STATUS_FIND;
+                        EventBus.getDefault().post(versionCheckParams);
                     }
 
                     @Override

@@ -26,7 +26,7 @@ public class VersionCheckParams implements Serializable {
     public String webUrl;
     private String content;  //版本更新 日志
     public boolean isForceUpDate = false;
-    public boolean isApkFile = false;
+    public volatile boolean isApkFile = false;
 
     public VersionCheckParams() {
     }

@@ -124,6 +124,10 @@ public class VersionUpdateActivity extends BaseActivity<ActivityAppUpdateBinding
             progressRL.setVisibility(View.INVISIBLE);
             versionCheckParams = result;
             VerCheckHelper.installAPKWithCheckPermission(VersionUpdateActivity.this, versionCheckParams.getApkPath());
+        } else if (result.status == VersionCheckParams.STATUS_FIND) {  //下载失败
+            tv_download.setEnabled(true);
+            tv_download.setVisibility(View.VISIBLE);
+            progressRL.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -96,7 +96,6 @@ public class EasyHttpHelper {
         deviceInfo.put("appVersion", AppUtils.getAppVersionName());
         deviceInfo.put("channel", "NATURE");
         JSONObject object = new JSONObject(deviceInfo);
-        AesAndBase64Util.INSTANCE.encode(object.toString());
-        return object.toString();
+        return AesAndBase64Util.INSTANCE.encode(object.toString());
     }
 }

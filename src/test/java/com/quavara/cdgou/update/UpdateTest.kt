@@ -145,6 +145,19 @@ class UpdateTest : AppTest() {
     }
 
     @Test
+    fun failedDownloadGivesTheDownloadButtonBack() {
+        startApp()
+        val screen = launch<VersionUpdateActivity>(started())
+        waitFor { screen.text(R.id.tv_apksize) == "6.00M" }
+        withRelease("url", "apk/gone.apk") {
+            screen.click(R.id.tv_download)
+            waitFor { screen.findViewById<View>(R.id.tv_download).isEnabled }
+        }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tv_download).visibility)
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.progressRL).visibility)
+    }
+
+    @Test
     fun closingTheUpdateScreenOffersTheNewerBetaUnlessRefused() {
         startApp()
         val update = started()
@@ -221,7 +234,7 @@ class UpdateTest : AppTest() {
         val both = resp("http://h/a", "http://h/page")
         assertEquals("http://h/page", both.webUrl)
         assertTrue(both.isApk)
-        assertTrue(resp(null, null).isApk)
+        assertFalse(resp(null, null).isApk)
         assertTrue(resp("", "", "1").isForceUpdate)
         assertFalse(resp("", "", "0").isForceUpdate)
         assertFalse(resp("", "").isForceUpdate)

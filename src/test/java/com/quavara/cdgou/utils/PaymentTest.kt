@@ -10,6 +10,7 @@ import com.quavara.cdgou.AppTest
 import com.quavara.cdgou.model.PayInfo
 import com.quavara.cdgou.web.WebActivity
 import com.quavara.cdgou.wxapi.WXPayEntryActivity
+import com.quavara.network.AesAndBase64Util
 import com.tencent.mm.opensdk.modelpay.PayResp
 import io.flutter.plugin.common.EventChannel
 import org.junit.Assert.assertEquals
@@ -56,7 +57,7 @@ class PaymentTest : AppTest() {
         val intent = started(AlipayActivity::class.java)
         val order = charge("/charge/zfb/android")!!
         assertEquals(listOf("test-token", "1", "1"), listOf("token", "amount", "paytype").map { order.query[it] })
-        assertTrue(order.headers["requestinfo"]!!.contains("deviceId"))
+        assertTrue(AesAndBase64Util.decode(order.headers["requestinfo"]!!).contains("deviceId"))
         assertTrue(intent.getStringExtra("data")!!
             .matches(Regex("partner=YOUR_ALIPAY_PARTNER&orderid=\\d+&amount=1&paytype=1&sign=[0-9a-f]{64}")))
 
