@@ -30,7 +30,6 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -128,7 +127,6 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
             // payment ends.
             when (call.method) {
                 "userToken" -> {
-                    val token: String? = call.argument("token")
                     onUserToken(call)
                     result.success("")
                 }
@@ -278,7 +276,7 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
     }
 
     private fun checkUpdateBeta(ignoreVersion: Boolean = false) {
-        UpdateUtils.getInstance.checkUpdateBeta(object : OnCheckUpdateListener {
+        UpdateUtils.instance.checkUpdateBeta(object : OnCheckUpdateListener {
             override fun callback(params: VersionCheckParams?) {
                 params?.run {
 
@@ -288,7 +286,7 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
                     // The check continues only while the refused version is lower than the offered
                     // one.
                     if (PackageUtil.compareVersionName(refuseBetaVersion ?: "", updateVersion) < 0) {
-                        UpdateUtils.getInstance.updateParams?.let {
+                        UpdateUtils.instance.updateParams?.let {
                             // When ignoreVersion is true (set by EventCheckBetaUpdate), the
                             // comparison is against the stored update version. Otherwise a dialog
                             // is possible only if the stored version is at most "0.1.7". With no
@@ -324,8 +322,7 @@ class FlutterFragment : BaseFragment<FragmentFlutterBinding>(), OnHttpListener<A
         // compareVersion.
         if (PackageUtil.compareVersionName(params.updateVersion, compareVersion) > 0) {
             Intent(requireActivity(), UpdateBetaActivity::class.java).apply {
-                // This cast throws ClassCastException if VersionCheckParams is not Serializable.
-                putExtra("UPDATESTATUS", params as Serializable)
+                putExtra("UPDATESTATUS", params)
                 startActivity(this)
             }
         }

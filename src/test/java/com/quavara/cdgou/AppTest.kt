@@ -41,7 +41,7 @@ abstract class AppTest {
         ApiService.baseUrl = backend.url()
         Constants.token = null
         FlutterEngineCache.getInstance().clear()
-        UpdateUtils.getInstance.updateParams = null
+        UpdateUtils.instance.updateParams = null
         PayTask.setResultStatus("6001")
         for (name in listOf("mUser", "mApp")) {
             UserCache::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)

@@ -79,7 +79,7 @@ class UpdateBetaActivity : BaseActivity<ActivityUpdateBetaBinding>() {
         binding.btnDownload.isEnabled = false
         binding.btnDownload.visibility = View.INVISIBLE
         binding.downloadProgress.visibility = View.VISIBLE
-        UpdateUtils.getInstance.downloadApk(params!!, object : OnDownloadListener {
+        UpdateUtils.instance.downloadApk(params!!, object : OnDownloadListener {
             override fun onStart(file: File?) {
 
             }

@@ -20,7 +20,7 @@ class UpdateUtils {
 
         const val lastRefuseBeta = "refuse_beta_version"
 
-        val getInstance: UpdateUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instance: UpdateUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             UpdateUtils()
         }
     }

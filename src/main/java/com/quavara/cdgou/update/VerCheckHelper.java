@@ -89,7 +89,7 @@ public class VerCheckHelper {
                     versionCheckParams.updateVersion = result.version;
                     versionCheckParams.isForceUpDate = result.isForceUpdate();
                     versionCheckParams.isApkFile = result.isApk();
-                    UpdateUtils.Companion.getGetInstance().setUpdateParams(new VersionCheckParams(result));
+                    UpdateUtils.Companion.getInstance().setUpdateParams(new VersionCheckParams(result));
                     onFindNewApk();
                 }else{
                     onUnFindApk();
@@ -128,7 +128,7 @@ public class VerCheckHelper {
      */
     private void onFindNewApk() {
         if( PackageUtil.isForeground() ){
-            Activity activity = (Activity) BaseApp.mApp.getActivityStack().peek();
+            Activity activity = BaseApp.mApp.getActivityStack().peek();
             //判断是否设置强制更新
             if(versionCheckParams.isForceUpDate){
                 //不要对 launcherActivity 强制更新
@@ -201,7 +201,7 @@ public class VerCheckHelper {
 
     private void onApkLoaded(){
         if(PackageUtil.isForeground()){
-            Activity activity = (Activity) BaseApp.mApp.getActivityStack().peek();
+            Activity activity = BaseApp.mApp.getActivityStack().peek();
             if(!(activity instanceof VersionUpdateActivity))
                 startUpdateActivity(activity, versionCheckParams );
         }
@@ -241,12 +241,12 @@ public class VerCheckHelper {
         }
     }
 
-    public static void onPermissionResult(int requestCode, int resultCode, FragmentActivity dialog, String apkPath) {
+    public static void onPermissionResult(int requestCode, int resultCode, FragmentActivity activity, String apkPath) {
         if (requestCode == VerCheckHelper.INSTALLAPK) {
             if (resultCode == Activity.RESULT_OK) {
-                VerCheckHelper.installAPKWithCheckPermission(dialog, apkPath);
+                VerCheckHelper.installAPKWithCheckPermission(activity, apkPath);
             } else {
-                Toast.makeText(dialog, dialog.getResources().getString(R.string.Permission_tip_installapk_failure),
+                Toast.makeText(activity, activity.getResources().getString(R.string.Permission_tip_installapk_failure),
                         Toast.LENGTH_SHORT).show();
             }
         }
