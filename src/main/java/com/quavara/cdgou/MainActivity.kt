@@ -119,18 +119,18 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     /**
-     * Runs on a background thread, not the main thread. Status 0 makes sure the helper exists, 4
-     * starts the APK download, and any other status is ignored. Exceptions are printed and
+     * Runs on a background thread, not the main thread. STATUS_START_CHECK makes sure the helper
+     * exists, STATUS_START_DOWNLOAD starts the APK download, and any other status is ignored. Exceptions are printed and
      * dropped.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     fun onVersionCheckStatus(event: VersionCheckParams) {
         try {
             when (event.status) {
-                0 -> {
+                VersionCheckParams.STATUS_START_CHECK -> {
                     checkVersionUpdate()
                 }
-                4 -> {
+                VersionCheckParams.STATUS_START_DOWNLOAD -> {
                     startDownLoadApk(event)
                 }
             }

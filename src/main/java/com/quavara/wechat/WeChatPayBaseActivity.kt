@@ -3,6 +3,7 @@ package com.quavara.wechat
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -29,8 +30,8 @@ open class WeChatPayBaseActivity : Activity(), IWXAPIEventHandler {
     override fun onReq(req: BaseReq) {}
 
     override fun onResp(resp: BaseResp) {
-        if (resp.type == 5) {
-            if (resp.errCode == 0) {
+        if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 EventBus.getDefault().post(WeChatPayEvent(true))
             } else {
                 EventBus.getDefault().post(WeChatPayEvent(false))
