@@ -41,13 +41,13 @@ class AlipayActivity : FragmentActivity() {
                 val resultStatus = payResult.resultStatus
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    Toast.makeText(this@AlipayActivity, "支付成功".toString(), Toast.LENGTH_SHORT)
+                    Toast.makeText(this@AlipayActivity, "支付成功", Toast.LENGTH_SHORT)
                             .show()
                     // Only status "9000" sets RESULT_OK. Any other status keeps the default
                     // result, RESULT_CANCELED.
                     setResult(Activity.RESULT_OK)
                 } else {
-                    Toast.makeText(this@AlipayActivity, "支付失败".toString(), Toast.LENGTH_SHORT)
+                    Toast.makeText(this@AlipayActivity, "支付失败", Toast.LENGTH_SHORT)
                             .show()
                 }
                 // The activity closes after either outcome.

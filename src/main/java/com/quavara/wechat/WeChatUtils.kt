@@ -9,8 +9,8 @@ object WeChatUtils {
     const val appId = "YOUR_WECHAT_APP_ID"
 
     fun payment(context: Context, model: WeChatModel) {
-        val api = WXAPIFactory.createWXAPI(context, appId);
-        api.registerApp(appId);
+        val api = WXAPIFactory.createWXAPI(context, appId)
+        api.registerApp(appId)
 
         val request = PayReq().apply {
             this.appId = model.appid

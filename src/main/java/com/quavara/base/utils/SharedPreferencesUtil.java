@@ -43,22 +43,19 @@ public class SharedPreferencesUtil {
      */
     public static String getString(Context context, String key) {
         SharedPreferences prefs = instance(context, key);
-        String def = null;//  default value
-        return prefs.getString(key, def);
+        return prefs.getString(key, null);
     }
 
 
     public static boolean getBoolean(Context context, String key) {
         SharedPreferences prefs = instance(context, key);
-        boolean def = false;//  default value
-        return prefs.getBoolean(key, def);
+        return prefs.getBoolean(key, false);
     }
 
 
     public static long getLong(Context context, String key) {
         SharedPreferences prefs = instance(context,key);
-        long def = 0;
-        return prefs.getLong(key, def);
+        return prefs.getLong(key, 0);
     }
 
     public static void putSet(Context context, String key, Set<String> token) {
@@ -75,8 +72,7 @@ public class SharedPreferencesUtil {
      */
     public static Set<String> getSet(Context context, String key) {
         SharedPreferences prefs = instance(context, key);
-        Set<String> filter = new HashSet<>();
-        return prefs.getStringSet(key, filter);
+        return prefs.getStringSet(key, new HashSet<>());
 
     }
 

@@ -71,9 +71,8 @@ public class UserCache implements Serializable {
             cache.isValied = true;
             return cache;
         } catch (Exception e) {
-            UserCache current = mUser;
-            current.isValied = false;
-            return current;
+            mUser.isValied = false;
+            return mUser;
         }
     }
 
@@ -86,8 +85,7 @@ public class UserCache implements Serializable {
         }
         try {
             Gson mGson = new Gson();
-            User user = mGson.fromJson(json, User.class);
-            return user;
+            return mGson.fromJson(json, User.class);
         } catch (Exception e) {
             return null;
         }
