@@ -120,8 +120,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     /**
      * Runs on a background thread, not the main thread. STATUS_START_CHECK makes sure the helper
-     * exists, STATUS_START_DOWNLOAD starts the APK download, and any other status is ignored. Exceptions are printed and
-     * dropped.
+     * exists, STATUS_START_DOWNLOAD starts the APK download, and any other status is ignored.
+     * Exceptions are printed and dropped.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     fun onVersionCheckStatus(event: VersionCheckParams) {
